@@ -176,7 +176,7 @@ public class IsServerAlive
 		try
 		{
 			((IStartEngineOperations) IStartEngineHelper.bind((com.inprise.vbroker.CORBA.ORB) orb,
-					IsServerAlive.startFakeServerName)).testAlive();
+					startFakeServerName)).testAlive();
 		}
 		catch (Exception e)
 		{

@@ -1,0 +1,13 @@
+package IdlTestStubs;
+
+import org.omg.CORBA.portable.IDLEntity;
+
+/**
+ * Remote reference type that only appears in operation signatures here; none of its operations
+ * is called.
+ */
+public interface IconnectionCache
+    extends org.omg.CORBA.Object,
+            IDLEntity
+{
+}
