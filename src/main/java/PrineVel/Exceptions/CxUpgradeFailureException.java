@@ -1,0 +1,11 @@
+package PrineVel.Exceptions;
+
+import PrineVel.CxExceptionObject;
+
+public class CxUpgradeFailureException extends InterchangeExceptions
+{
+	public CxUpgradeFailureException(CxExceptionObject exObj)
+	{
+		super(exObj);
+	}
+}

@@ -1,0 +1,11 @@
+package PrineVel.Exceptions;
+
+import PrineVel.CxExceptionObject;
+
+public class MsgDrvException extends InterchangeExceptions
+{
+	public MsgDrvException(CxExceptionObject exObj)
+	{
+		super(exObj);
+	}
+}
