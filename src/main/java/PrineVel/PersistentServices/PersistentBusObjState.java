@@ -1827,7 +1827,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
       try
       {
          if (!RepositoryEntity.containsIgnoreCase(tables, STATE_TABLE_NAME)) 
-            createSchema(ps);
+            createStateTable(ps);
          else
          {
             CxVersion version = getVersion(STATE_TABLE_NAME);

@@ -371,8 +371,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		DEL_THIS_BUSOBJ = "PDelBusObj" + myTableName ;
 		HIGHEST_QUEUE_INDEX_FOR_CONNECTOR = "PHQIC" + myTableName ;
 		HIGHEST_QUALIFIED_QUEUE_INDEX_FOR_CONNECTOR = "PHQQIC" + myTableName ;
-		// Unlike the other names, this one has no table suffix, so it is the same for every table.
-		HIGHEST_QUEUE_INDEX_FOR_COLLAB = "PBusObjHQIL" ;
+		HIGHEST_QUEUE_INDEX_FOR_COLLAB = "PBusObjHQIL" + myTableName ;
 		RETRIEVE_BUSOBJS_FOR_SCENARIO = "PRetBusObjScen" + myTableName ;
 		FIND_BUSOBJS_FOR_CONNECTOR = "PGetForConn" + myTableName ;
 		DEL_ALL_BUSOBJS_FOR_COMPEN = "PDelAllCompen" + myTableName ;
@@ -461,6 +460,9 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 
 			ps.registerAccessor(COUNT_ALL_BUSOBJ,
 								COUNT_ALL_BUSOBJ_ACCESSOR);
+
+			ps.registerAccessor(HIGHEST_QUEUE_INDEX_FOR_COLLAB,
+								HIGHEST_QUEUE_INDEX_FOR_COLLAB_ACCESSOR);
 
 		}
 		catch (DuplicateAccessorException x)
@@ -832,19 +834,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				addNewIndices(ps);
 
 				// With no recorded version no step runs, yet the new version is still inserted
-				// below. Worked example: a table at 1.3.0 gets the blob move, the verb column and
+				// below. Worked example: a table at 1.3.0 gets the verb column, the blob move and
 				// the wider scenarioName. A table at 2.0.0 gets the verb column and the wider
 				// scenarioName, and one at 3.0.0 gets only the wider scenarioName.
 				if ((currentVersion != null) && (currentVersion.compareTo(newVersion) < 0))
 				{
-					if (currentVersion.compareTo("2.0.0") < 0)
-					{
-						CxContext.log.logMsg(CxContext.msgs.generateMsg(5030,
-											  5,
-											  subSystem, myTableName));
-						upgradeToBlobs (ps, myTableName);
-					}
-
 					// Existing rows receive upgradeNoVerbStr as their verb through the column
 					// default.
 					if ((currentVersion.compareTo("1.3.2") < 0) || (currentVersion.compareTo("2.0.0") == 0))
@@ -869,6 +863,14 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 						}
 						else throw new PersistentBusObjStateException(msg.generateMsg(2139,
 								6));
+					}
+					// After the verb column, since the blob move writes rows of ten columns.
+					if (currentVersion.compareTo("2.0.0") < 0)
+					{
+						CxContext.log.logMsg(CxContext.msgs.generateMsg(5030,
+											  5,
+											  subSystem, myTableName));
+						upgradeToBlobs (ps, myTableName);
 					}
 					// Only DBMS codes 3 and 1 have a widening statement. Any other code throws, by
 					// which point the earlier steps have already run.
@@ -964,10 +966,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 
 				// WRITE and the blob calls below run through ps, so their accessors are registered
 				// on it before the loop.
-				pbo = (PersistentBusinessObject) objVector.firstElement();
+				pbo = new PersistentBusinessObject(tableName);
 				pbo.initAccessors();
 				pbo.registerAccessors(ps);
 				pbo.registerSpecialAccessors(ps);
+				String tableWrite = pbo.WRITE;
 
 // have the data, now write to its new (blob) location
 				Enumeration e = objVector.elements();
@@ -1006,7 +1009,8 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 					keyVector.addElement(new Integer(0));
 					keyVector.addElement(Long.toString(pbo.blobID));
 					keyVector.addElement(return_msgContext);
-					ps.doService(WRITE, keyVector);
+					keyVector.addElement(upgradeNoVerbStr);
+					ps.doService(tableWrite, keyVector);
 					oldIndex = null;
 				}
 			}
@@ -2927,7 +2931,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		catch (PersistentBlobException pbe)
 		{
 			PersistentSessionException pse = pbe.getPersistentSessionExceptionObject();
-			throw new PersistentBusinessObjectException(pse.getExceptionObject(), pse);
+			throw new PersistentBusinessObjectException(pbe.getExceptionObject(), pse);
 		}
 		catch (InterchangeExceptions ie)
 		{
