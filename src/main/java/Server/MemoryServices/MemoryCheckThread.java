@@ -220,7 +220,7 @@ public static final String copyrights = "Licensed Material - Property of Example
    }
 
    /**
-    * Returns true when heap usage (total minus free) is at or above memUpperThreshPct of memMax.
+    * Returns true when heap usage (total minus free) is at or above memThreshPct of memMax.
     * The threshold is truncated to a long before comparing.
     */
    private synchronized boolean isMemoryOverUpperThreshold(int memThreshPct)
@@ -237,7 +237,7 @@ public static final String copyrights = "Licensed Material - Property of Example
       // MB in use, available is 88 MB and the limit is 128 MB, so at 90 percent the threshold is
       // 115.2 MB.
       memoryUpperLimit = currentHeapUsage + memAvailable;
-      double upperMemThreshold = memoryUpperLimit * memUpperThreshPct * 0.01;
+      double upperMemThreshold = memoryUpperLimit * memThreshPct * 0.01;
 
       printTrace(2, MY_NAME + ": Current heap usage is "
                                            + (float)currentHeapUsage/BYTES_PER_MEGABYTE + "m");
