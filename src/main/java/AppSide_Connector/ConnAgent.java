@@ -95,7 +95,7 @@ public class ConnAgent implements IConnAgentOperations
 		Session session = new Session(brokerURL, JavaConnectorUtil.getConfigProp("DestinationQueue"));
 		final CMEHandler handler = new CMEHandler(JavaConnectorUtil.getConfigProp("EventQueue"),
 			Integer.parseInt(JavaConnectorUtil.getConfigProp("PollQuantity")), JavaConnectorUtil.getConfigProp("ErrorQueue"), session);
-		handler.setDataHandler(JavaConnectorUtil.getConfigProp("DataHandlerClass"), null, null);
+		handler.setDataHandler(null, JavaConnectorUtil.getConfigProp("DataHandlerMimeType"), null);
 		final long interval = Long.parseLong(JavaConnectorUtil.getConfigProp("PollFrequency"));
 		Thread poller = new Thread(() ->
 		{

@@ -1,0 +1,8 @@
+package PrineVel;
+
+/**
+ * The status returned with a delivered message.
+ */
+public class ReturnStatusDescriptor
+{
+}
