@@ -113,29 +113,12 @@ class WIPWorkItem
 		}
 		catch (PersistentSessionException e)
 		{
-			rollback(ps);
 			throw new WIPException(e.getExceptionObject(), e);
-		}
-		catch (WIPException e)
-		{
-			rollback(ps);
-			throw e;
 		}
 		finally
 		{
+			// release rolls back whatever was not committed
 			ps.release();
-		}
-	}
-
-	private static void rollback(PersistentSession ps)
-	{
-		try
-		{
-			ps.rollback();
-		}
-		catch (PersistentSessionException e)
-		{
-			CxContext.log.logMsg(e.getExceptionObject());
 		}
 	}
 
