@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import PrineVel.CxConfig;
 import PrineVel.CxContext;
+import PrineVel.CxVersion;
 import PrineVel.EngineGlobals;
+import PrineVel.PersistentServices.PersistentBusObjState;
 import PrineVel.PersistentServices.PersistentSession;
 import PrineVel.PersistentServices.TemporaryPersistentEntity;
 import PrineVel.PersistentServices.PersistentFailedEventKeys;
@@ -88,5 +90,26 @@ public class EngineBootTest
 		ps.executeImmediate("select count(*) from CxTransBlobs");
 		assertEquals(Integer.valueOf(1), ((Vector) ps.nextElement()).elementAt(0));
 		ps.release();
+	}
+
+	@Test
+	void stateTableAtVersion130GetsItsFailureTimeAtBootAndTakesAState() throws Exception
+	{
+		Engine engine = boot();
+		PersistentBusObjState state = new PersistentBusObjState();
+		PersistentSession ps = engine.getConnectionCache().getSession(0);
+		ps.executeImmediate("drop table CxPBusObjState");
+		ps.executeImmediate("create table CxPBusObjState (stateOwnerName varchar(255), connectorName varchar(255), queueIndex int, objectStatus int)");
+		ps.release();
+		state.insertVersion("CxPBusObjState", new CxVersion(1, 3, 0));
+
+		engine.boot();
+		assertEquals(PersistentBusObjState.STATE_TABLE_VERSION_NUMBER, state.getVersion("CxPBusObjState"));
+		state.setStateOwnerName("Collab");
+		state.setConnectorName("Conn");
+		state.setQueueIndex(4);
+		state.setStatus(1);
+		state.write();
+		assertEquals(1, state.howManyStateRecords("Conn", 4));
 	}
 }

@@ -1984,7 +1984,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
 
       if ( (previousVersion == null) ||
             ((previousVersion.compareTo(new CxVersion(1, 3, 2)) < 0) && 
-            (STATE_TABLE_VERSION_NUMBER.equals(new CxVersion(1, 3, 2)))))
+            (STATE_TABLE_VERSION_NUMBER.compareTo(new CxVersion(1, 3, 2)) >= 0)))
       {
          try
          {

@@ -65,9 +65,8 @@ public class WIPHelper implements Configurable, EncryptInterface {
         PersistentFailedEventKeys pfekey = new PersistentFailedEventKeys();
         PersistentBusinessObject pbobj = new PersistentBusinessObject("CxWIPObjects");
 
-    	// The key is the connector name followed directly by the decimal index, with no separator.
-    	// "Conn1" with 23 and "Conn12" with 3 both give "Conn123" and share one entry.
-    	StringBuffer sb = new StringBuffer().append(connectorName);
+    	// The key is the connector name and the decimal index, separated by ':'.
+    	StringBuffer sb = new StringBuffer().append(connectorName).append(':');
     	sb.append((new Integer(eventIndex)).toString());
 		String key = sb.toString();
 		
@@ -158,7 +157,7 @@ public class WIPHelper implements Configurable, EncryptInterface {
     public synchronized boolean isBeingRecoveredByCollab(String connectorName, int eventIndex) {
         WIPKey wipKey = null;
         // Must build the key exactly as getWIPKey does, or lookups will miss cached keys.
-        String name = (new StringBuffer(connectorName)).append((new Integer(eventIndex)).toString()).toString();
+        String name = (new StringBuffer(connectorName)).append(':').append((new Integer(eventIndex)).toString()).toString();
         wipKey = (WIPKey)wipRefTable.get(name);
         if (null != wipKey)
             return true;

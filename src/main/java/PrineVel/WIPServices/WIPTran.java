@@ -341,9 +341,7 @@ public class WIPTran  {
                           params.add(new Integer((loopCount+1) *rdbmsSleepIntervalFromConfig).toString());
                           CxContext.log.logMsg(CxContext.msgs.generateMsg(5534, 1,params));
                             
-                          // This branch sleeps a fixed 200 ms step per attempt, for example 600 ms
-                          // on the third, not the configured interval.
-                          Thread.currentThread().sleep(200*(loopCount+1));  		
+                          Thread.currentThread().sleep(rdbmsSleepIntervalFromConfig*(loopCount+1));  		
                        }
                      } else {
 	                  throw(wex);
@@ -387,10 +385,10 @@ public class WIPTran  {
 
     private void handleWork(WIPWorkItem aWorkItem) throws WIPException {
 		
-		// Unlike commitWIPTran, this path does not check wipEnabled, and it runs the persistent
-		// work without a session argument.
+		// Like commitWIPTran, the persistent work runs only with WIP enabled; it runs without a
+		// session argument.
 		CxContext.startTimeStamping( null, "WipDataseAccessTime", true , 1);
-		aWorkItem.doPersistentWork();
+		if (wipEnabled) aWorkItem.doPersistentWork();
 		CxContext.finishTimeStamping( null, "WipDataseAccessTime", true , 1);
 		
 		// Queue work runs only if the persistent work did not throw.

@@ -273,6 +273,10 @@ public class WIPTranTest
 		assertSame(first, key.getDataCommSession());
 		assertTrue(helper.isBeingRecoveredByCollab(C, 5));
 		assertFalse(helper.isBeingRecoveredByCollab(C, 6));
+		// "Orders" with 51 and "Orders5" with 1 are two events
+		WIPKey key51 = helper.getWIPKey(C, 51);
+		assertFalse(helper.isBeingRecoveredByCollab(C + "5", 1));
+		assertNotSame(key51, helper.getWIPKey(C + "5", 1));
 		// registering an enqueue on a queue raises the count at once
 		tran.beginWIPTran();
 		tran.enqueue(new WIPQueue("C"), new Event(key, null));
@@ -346,5 +350,8 @@ public class WIPTranTest
 		tran.commitWIPTran();
 		assertEquals(0, states(1));
 		assertEquals(1, queue.size());
+		tran.enqueue(queue, new Event(2, null));
+		assertEquals(0, states(2));
+		assertEquals(2, queue.size());
 	}
 }
