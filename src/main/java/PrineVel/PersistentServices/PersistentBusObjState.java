@@ -254,12 +254,12 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
          // numbers for various RDBMS.
          int configuredDbms = TemporaryPersistentEntity.getConfiguredDbms();
 
-         if (configuredDbms == 1)
+         if (configuredDbms == 1 || configuredDbms == 2)
             MESSAGE_CHUNK_TO_BLOBID_STR = "CONVERT(numeric, messageChunk)";
          else if (configuredDbms == 3)
             MESSAGE_CHUNK_TO_BLOBID_STR= "TO_NUMBER(messageChunk)";
          else if (configuredDbms == 4)
-            MESSAGE_CHUNK_TO_BLOBID_STR= "CAST(messageChunk) as SERIAL8 ";
+            MESSAGE_CHUNK_TO_BLOBID_STR= "CAST(messageChunk as INT8) ";
          else if (configuredDbms == 5)
             MESSAGE_CHUNK_TO_BLOBID_STR= "INT(messageChunk)";
 
@@ -348,6 +348,12 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
                vec.addElement(pbos);
             }
             break;
+         }
+         catch (PersistentBusObjStateException be)
+         {
+            ps.release();
+            ps2.release();
+            throw be;
          }
          catch (PersistentSessionException se) 
          {
@@ -600,6 +606,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
    {
       PersistentSession ps;
       CxVector cxv;
+      int loaded = vec.size();
       try 
       {
          ps = getConnection(0);
@@ -692,6 +699,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
                   CxContext.log.logMsg(CxContext.msgs.generateMsg(5534, 
                                                                   1,
                                                                   messageArgs));
+                  vec.setSize(loaded);
                   Thread.currentThread().sleep(tries * baseRetryInterval); 
                } else
                   throw e;

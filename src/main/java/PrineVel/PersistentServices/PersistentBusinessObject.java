@@ -490,6 +490,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			{
 
 				case 1:
+				case 2:
 
 					CONTENT_TO_BLOBID_STR =  "CONVERT(numeric, chunkContent)";
 					break;
@@ -501,7 +502,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 
 				case 4:
 
-					CONTENT_TO_BLOBID_STR = "CAST(chunkContent) as SERIAL8 ";
+					CONTENT_TO_BLOBID_STR = "CAST(chunkContent as INT8) ";
 					break;
 
 				case 5:
@@ -1291,6 +1292,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
                 }
                 catch(Exception e)
 				{
+					ps.release();
 					CxVector v = new CxVector(3);
 					v.addElement("Persistent Business Objects");
 					v.addElement( specialException.getMessage());
@@ -2204,7 +2206,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				doTheWrite(businessObjectString, ps);
 				ps.commit();
 				ps.release();
-				break;
+				return;
 
 			}
 			catch(PersistentSessionException specialException)
@@ -2980,6 +2982,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				ps.release();
 				return allObjs;
 			}
+			catch (PersistentBusinessObjectException pboe)
+			{
+				ps.release();
+				throw pboe;
+			}
 			catch (PersistentSessionException pse)
 			{
 				try
@@ -3342,6 +3349,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 
 						}
 					}
+					else
+					{
+						ps.release();
+						throw pse;
+					}
 				}
 				catch(Exception e)
 				{
@@ -3406,6 +3418,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				{
 					return null;
 				}
+			}
+			catch (PersistentBusinessObjectException pboe)
+			{
+				ps.release();
+				throw pboe;
 			}
 			catch (PersistentSessionException pse)
 			{
@@ -3520,6 +3537,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				ps.release();
 				return messageContext;
 			}
+			catch (PersistentBusinessObjectException pboe)
+			{
+				ps.release();
+				throw pboe;
+			}
 			catch (PersistentSessionException pse)
 			{
 				try
@@ -3627,6 +3649,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				}
 				ps.release();
 				return busObjName;
+			}
+			catch (PersistentBusinessObjectException pboe)
+			{
+				ps.release();
+				throw pboe;
 			}
 			catch (PersistentSessionException pse)
 			{
@@ -4032,6 +4059,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 							}
 							else
 							{
+								ps.release();
 								throw pbe;
 
 							}

@@ -228,6 +228,7 @@ public static final String copyrights = "Licensed Material - Property of Example
       long totalMemory	= runtime.totalMemory();
       long freeMemory	= runtime.freeMemory();
 
+      prevMemValue = currentHeapUsage;
       currentHeapUsage = totalMemory -  freeMemory;
 
       long memAvailable = 0; // Memory not in use
@@ -247,8 +248,6 @@ public static final String copyrights = "Licensed Material - Property of Example
 
       printTrace(2, MY_NAME + ": Current heap free memory is: "
                                            + (float)freeMemory/BYTES_PER_MEGABYTE + "m");
-
-      prevMemValue = currentHeapUsage;
 
       boolean overUpperThreshold = false;
       if (currentHeapUsage >= (long)upperMemThreshold)
@@ -467,16 +466,16 @@ public static final String copyrights = "Licensed Material - Property of Example
 
 		 do
 		 {
-			// Splits on commas. Only the whole value is trimmed, so "A, B" yields "A" and " B". An
-			// empty part between two commas is added as an empty name.
+			// Splits on commas and trims each name, so "A, B" yields "A" and "B". An empty part
+			// between two commas is added as an empty name.
 			tempIndex = subString.indexOf(",");		
 		  	if( tempIndex != -1 )
 		   	{
-				closedConnectorList.add(subString.substring(index, tempIndex));
+				closedConnectorList.add(subString.substring(index, tempIndex).trim());
 				subString = subString.substring(tempIndex+1);
 		  	}
 		  	else
-		     	closedConnectorList.add(subString);
+		     	closedConnectorList.add(subString.trim());
 		 }while(tempIndex != -1);
       }
       // Read MEMORY_CHECK_SLEEP
@@ -663,16 +662,15 @@ public static final String copyrights = "Licensed Material - Property of Example
 		          continue;
                }
 
-               // Only ACTIVE connectors are recorded and suspended. Every listed connector is
-               // locked, whatever its state.
+               // Only ACTIVE connectors are recorded, suspended and locked.
                if (connector.getStatus().getStatusString() == ConnStatus.ACTIVE_STRING)
                {
-                  // Recorded before suspending, so the resume branch reactivates it once memory
-                  // falls again.
+                  // Recorded before suspending, so the resume branch reactivates and unlocks it
+                  // once memory falls again.
                   MemoryCheckThread.addConnectorToActivelist(connector.getName());
                   connector.suspendWithoutStatePersistence(null); 
+                  connector.lockConnectorState(true); 
                }
-               connector.lockConnectorState(true); 
             }
          }
 
@@ -722,10 +720,9 @@ public static final String copyrights = "Licensed Material - Property of Example
  
                try
                {
-                  // If activate throws, the unlock below is skipped and the connector stays
-                  // locked.
-                  connector.activate(null);
+                  // Unlocked first, so a connector that fails to activate is not left locked.
             	  connector.lockConnectorState(false); 
+                  connector.activate(null);
                }
                catch( InterchangeExceptions e )
                {

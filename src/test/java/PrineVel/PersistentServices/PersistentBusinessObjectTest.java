@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import PrineVel.BusinessObject;
 import PrineVel.CxVector;
 import PrineVel.CxVersion;
+import PrineVel.EngineGlobals;
+import PrineVel.Exceptions.PersistentBusinessObjectException;
 import PrineVel.StringMessage;
 
 import Server.EngineBootTest;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -115,6 +118,31 @@ class PersistentBusinessObjectTest
 		assertEquals(2, pbo.getMsgContextsForConnector("Conn").size());
 		assertEquals(new Vector(java.util.List.of(2, 5)), pbo.getQIndicesForConnector("Conn"));
 		assertEquals(2, pbo.getCount());
+	}
+
+	static int idle(int pool) throws Exception
+	{
+		Field f = ConnectionCache.class.getDeclaredField("idle");
+		f.setAccessible(true);
+		return ((Vector[]) f.get(EngineGlobals.getEngine().getConnectionCache()))[pool].size();
+	}
+
+	@Test
+	void failedReadsGiveTheirSessionsBackToThePool() throws Exception
+	{
+		write(COMP, "Create", "1", "Col", "Scen", 1);
+		PersistentBusinessObject comp = new PersistentBusinessObject(COMP), wip = new PersistentBusinessObject(WIP);
+		// the row is read, its blob is not: load holds one session and the blob read another
+		rows("drop table CxTransBlobs");
+		assertThrows(PersistentBusinessObjectException.class, () -> comp.load(new Vector(), "Col", 3));
+		assertEquals(2, idle(1));
+		rows("drop table " + COMP);
+		assertThrows(PersistentBusinessObjectException.class, () -> comp.load(new Vector(), "Col", 3));
+		assertEquals(2, idle(1));
+		int wipIdle = idle(0);
+		rows("drop table " + WIP);
+		assertThrows(PersistentBusinessObjectException.class, () -> wip.getQIndicesForConnector("Conn"));
+		assertEquals(wipIdle, idle(0));
 	}
 
 	@Test

@@ -160,7 +160,7 @@ class MemoryCheckThreadTest
 		BusObjManager a = engine.getConnector("A"), b = engine.getConnector("B"), c = engine.getConnector("C");
 		b.suspendWithoutStatePersistence(null);
 		// the upper threshold (90% of the maximum) lies 50 MB or more above the heap now in use
-		checker("CW_MEMORY_MAX=" + (usedAfterGc() / MB + 60) + "\nCLOSED_CONNECTOR=A,X,B\n" + FAST).start();
+		checker("CW_MEMORY_MAX=" + (usedAfterGc() / MB + 60) + "\nCLOSED_CONNECTOR=A, X, B\n" + FAST).start();
 		assertEquals(1, count(logged, "Message 98: MEMORY CHECKER THREAD"));
 
 		ballast = new byte[(int) (100 * MB)];
@@ -169,7 +169,6 @@ class MemoryCheckThreadTest
 		waitFor(() -> count(traced, "CHECKING MEMORY") > passes + 3);
 		assertTrue(active(c));
 		assertThrows(InterchangeExceptions.class, () -> a.activate(this));
-		assertThrows(InterchangeExceptions.class, () -> b.activate(this));
 		assertEquals(1, count(logged, "Message 100: MEMORY CHECKER THREAD"));
 		assertEquals(1, count(logged, "Message 11055"));
 
@@ -178,9 +177,9 @@ class MemoryCheckThreadTest
 		waitFor(() -> EngineGlobals.getListenerTime() == 0);
 		assertTrue(active(a));
 		a.activate(this);
-		// B was not active, so it is neither remembered nor resumed, and it stays locked
+		// B was not active, so it is neither remembered, locked nor resumed
 		assertFalse(active(b));
-		assertThrows(InterchangeExceptions.class, () -> b.activate(this));
+		b.activate(this);
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class CMEHandler
 		{
 			// DataHandler.setConfigMOName is a static setting, so setting it and creating the
 			// handler are done under one lock to keep the pair together.
-			synchronized(this)
+			synchronized(DataHandler.class)
 			{
 				if (configMOName != null && configMOName.trim().length() != 0)
 				{
