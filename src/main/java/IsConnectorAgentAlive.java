@@ -1,6 +1,5 @@
 import PrideTia.IConnAgent;
 import PrideTia.IConnAgentHelper;
-import PrideTia.IConnAgentOperations;
 import PrideTia.IReposSession;
 
 public class IsConnectorAgentAlive
@@ -57,7 +56,6 @@ public class IsConnectorAgentAlive
 			}
 		}
 
-		int cntr =0;
 		boolean isConnected = false;
 		
 		// make a call to the agent to see if it is alive
@@ -101,7 +99,7 @@ public class IsConnectorAgentAlive
 			// The object name is server + agent + "Agent", so -sICS -aSAP binds "ICSSAPAgent"; a
 			// missing option puts "null" into the name.
 			ieAgent = IConnAgentHelper.bind(orb, serverName + agentName + "Agent");
-			((IConnAgentOperations)ieAgent).testAlive();	
+			ieAgent.testAlive();	
 				
 			isConnected = true;
 			System.out.println("Connected to Agent " + agentName);
@@ -120,7 +118,7 @@ public class IsConnectorAgentAlive
 			// reference is released.
 			if (ieAgent != null)
 			{
-				((org.omg.CORBA.Object) ieAgent)._release();
+				ieAgent._release();
 				ieAgent = null;
 			}
 		} 

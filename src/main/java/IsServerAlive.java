@@ -1,9 +1,7 @@
 import PrideTia.IEngine;
 import PrideTia.IEngineHelper;
-import PrideTia.IEngineOperations;
 import PrideTia.IReposSession;
 import PrideTia.IStartEngineHelper;
-import PrideTia.IStartEngineOperations;
 
 import java.util.Properties;
 
@@ -25,7 +23,7 @@ public class IsServerAlive
 	static String password = "null";
 
 
-	static boolean qickMode = false;		// also ping IEngine after the fake start check
+	static boolean quickMode = false;		// also ping IEngine after the fake start check
 	static boolean statusMode = false;		// not only show if server is alive, also show status
 
 
@@ -65,7 +63,7 @@ public class IsServerAlive
 					break;
 
 				case 'q':
-					qickMode = true;
+					quickMode = true;
 					break;
 					
 				case 't':
@@ -87,7 +85,6 @@ public class IsServerAlive
 			}
 		}
 
-		int cntr =0;
 		boolean isConnected = false;
 
 		// make a call to Engine to see if it is alive
@@ -160,7 +157,7 @@ public class IsServerAlive
 	    prop.put("vbroker.orb.enableNullString", "true");
 	    
 	    // Initialize the ORB
-	    org.omg.CORBA.ORB orb = (org.omg.CORBA.ORB) ORB.init(args, prop);
+	    org.omg.CORBA.ORB orb = ORB.init(args, prop);
 
 	    return orb;
 	}
@@ -175,8 +172,8 @@ public class IsServerAlive
 		// Any exception from the bind or the ping means not alive, and the engine is never tried.
 		try
 		{
-			((IStartEngineOperations) IStartEngineHelper.bind((com.inprise.vbroker.CORBA.ORB) orb,
-					startFakeServerName)).testAlive();
+			IStartEngineHelper.bind((com.inprise.vbroker.CORBA.ORB) orb,
+					startFakeServerName).testAlive();
 		}
 		catch (Exception e)
 		{
@@ -186,7 +183,7 @@ public class IsServerAlive
 		    return isLive;
 		}
 		
-		if (!qickMode)		// without quick mode the fake start ping alone decides
+		if (!quickMode)		// without quick mode the fake start ping alone decides
 		{
 			return true;
 		}
@@ -196,7 +193,7 @@ public class IsServerAlive
 				// Only reached in quick mode; the engine must also answer testAlive, and the
 				// reference is dropped whatever the outcome.
 				ieServerEngine = IEngineHelper.bind((com.inprise.vbroker.CORBA.ORB) orb, serverName);
-				((IEngineOperations)ieServerEngine).testAlive();	
+				ieServerEngine.testAlive();	
 				
 				isLive = true;
 			}
@@ -243,7 +240,7 @@ public class IsServerAlive
 		
 		// Exceptions from getStatus are not caught here or in main, so they end the program with a
 		// stack trace.
-		theStatus = ((IEngineOperations)ieServerEngine).getStatus();
+		theStatus = ieServerEngine.getStatus();
 		ieServerEngine = null;
 			
 		return theStatus;

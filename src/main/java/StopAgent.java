@@ -1,8 +1,6 @@
 import PrideTia.IConnAgent;
 import PrideTia.IConnAgentHelper;
-import PrideTia.IConnAgentOperations;
 import PrideTia.IConnectorAgent;
-import PrideTia.IConnectorAgentOperations;
 import PrideTia.IConnectorOperations;
 import PrideTia.ICxServerError;
 import PrideTia.IEngineHelper;
@@ -122,7 +120,7 @@ public class StopAgent
 						if (isConnected)
 						{
 							System.out.println("ICS is shutting down the running agent :" + agentName);
-							((IConnectorAgentOperations)connAgent).Iterminate();
+							connAgent.Iterminate();
 						}						
 					}
 					catch (Exception ex)
@@ -135,7 +133,7 @@ public class StopAgent
 				try
 				{
 					System.out.println("ICS is shutting down the running agent :" + agentName);
-					((IConnectorAgentOperations)connAgent).Iterminate();
+					connAgent.Iterminate();
 				}
 				catch (NO_IMPLEMENT e)
 				{
@@ -161,7 +159,7 @@ public class StopAgent
 						if (isConnected)
 						{
 							System.out.println("Shutting down the running agent :" + agentName);
-							((IConnAgentOperations)ieAgent).IshutdownImmediate();
+							ieAgent.IshutdownImmediate();
 						}						
 					}
 					catch (Exception ex)
@@ -174,7 +172,7 @@ public class StopAgent
 				try
 				{
 					System.out.println("Shutting down the running agent :" + agentName);
-					((IConnAgentOperations)ieAgent).IshutdownImmediate();
+					ieAgent.IshutdownImmediate();
 				}
 				catch (NO_IMPLEMENT e)
 				{
@@ -193,13 +191,12 @@ public class StopAgent
 	{
 				
 		boolean isConnected = false;
-		Object obj = null;
 
 		try 
 		{				
 			// Same object name as IsConnectorAgentAlive: server + agent + "Agent".
 			ieAgent = IConnAgentHelper.bind(orb, serverName + agentName + "Agent");					
-			((IConnAgentOperations)ieAgent).testAlive();	
+			ieAgent.testAlive();	
 				
 			isConnected = true;
 			System.out.println("Connected to Agent " + agentName);

@@ -1,7 +1,6 @@
 import PrideTia.ICxServerError;
 import PrideTia.IEngine;
 import PrideTia.IEngineHelper;
-import PrideTia.IEngineOperations;
 import PrideTia.IReposSession;
 
 import com.inprise.vbroker.CORBA.ORB;
@@ -90,7 +89,7 @@ public class StopServer
 						if (isConnected)
 						{
 							System.out.println("Shutting down the running server: "+ serverName);
-							((IEngineOperations)ieServerEngine).IshutdownImmediate();
+							ieServerEngine.IshutdownImmediate();
 						}						
 					}
 					catch (Exception ex)
@@ -103,7 +102,7 @@ public class StopServer
 			try
 			{
 				System.out.println("Shutting down the running server: "+ serverName);
-				((IEngineOperations)ieServerEngine).IshutdownImmediate();
+				ieServerEngine.IshutdownImmediate();
 			}
 			catch (NO_IMPLEMENT e)
 			{
@@ -134,12 +133,12 @@ public class StopServer
 			orb = (ORB) org.omg.CORBA.ORB.init(args_orb, prop);
 			
 			ieServerEngine = IEngineHelper.bind(orb, serverName);
-			((IEngineOperations)ieServerEngine).testAlive();
+			ieServerEngine.testAlive();
 			// A session is opened with the given login before IserverUp is checked; any
 			// ICxServerError or CORBA system exception makes the attempt return false.
-			reposSession = ((IEngineOperations)ieServerEngine).IgetRepositorySession(userName, password);
+			reposSession = ieServerEngine.IgetRepositorySession(userName, password);
 						
-			if (((IEngineOperations)ieServerEngine).IserverUp())
+			if (ieServerEngine.IserverUp())
 			{
 				Date dt = new Date();
 				System.out.println(dt.toString() +" Connected to Interchange Server \"" + serverName  + "\"");
