@@ -80,7 +80,6 @@ class PersistentWIP implements WIPObjectHandler {
     public BusinessObject readBusObj(WIPKey key) throws WIPException {
        
        PersistentBusinessObject pbobj = new PersistentBusinessObject ("CxWIPObjects");
-       CxVector tracing = new CxVector(1); 
 
 		try {
 			return pbobj.getThisBusObj(key.getConnectorName(), key.getIndex());

@@ -197,7 +197,7 @@ public class WIPHelper implements Configurable, EncryptInterface {
 
 		else if (oldVersion.toString().compareTo("4.0.1") < 0) {
 			try {
-				String dbName = (String) CxContext.config.getAttrValue(SUBSYSTEM_NAME, WIP_CONNECTION_NAME);
+				String dbName = CxContext.config.getAttrValue(SUBSYSTEM_NAME, WIP_CONNECTION_NAME);
 
 				// Only these two URL prefixes are rewritten; any other data source name is left as
 				// it is.
@@ -219,7 +219,7 @@ public class WIPHelper implements Configurable, EncryptInterface {
     */
 	public final void encryptAttribute() throws CxUpgradeFailureException {
 		try {
-			String val = (String) CxContext.config.getAttrValue(SUBSYSTEM_NAME, DBMS_PASSWORD);
+			String val = CxContext.config.getAttrValue(SUBSYSTEM_NAME, DBMS_PASSWORD);
 			// Reads the stored password and writes the same value back through the encrypting
 			// setter.
 			CxContext.config.setEncryptedAttrValue(SUBSYSTEM_NAME, DBMS_PASSWORD, val);

@@ -779,7 +779,7 @@ public static final String copyrights = "Licensed Material - Property of Example
     // keeps the divisor below from being zero or negative.
     if ((lowThresholdMemory >= currentHeapUsage) || (memoryThreshold <= currentHeapUsage))
 	{
-        return (long)0; 
+        return 0;
 	}
     // This scales linearly between the lower and upper thresholds. With low 80 MB, upper 90 MB and
     // 85 MB in use, the ratio is 0.5, so the result is half of maxSleepTimeForListener (150000 ms
