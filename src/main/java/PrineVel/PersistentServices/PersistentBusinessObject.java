@@ -20,7 +20,6 @@ import PrineVel.WIPServices.MsgContext;
 
 import IdlTestStubs.ISQLException;
 import IdlTestStubs.Iconnection;
-import IdlTestStubs.IconnectionOperations;
 
 import Server.Engine;
 import Server.TransactionServices.TransactionContext;
@@ -275,12 +274,12 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	/**
 	 * Builds a PersistentBusinessObject from the first chunk row read from the database.
 	 */
-	private PersistentBusinessObject (String myTableName, CxVector aPBO) throws PersistentBusinessObjectException
+	private PersistentBusinessObject (String myTableName, CxVector firstRow) throws PersistentBusinessObjectException
 	{
 		// Used by reconstituteChunks for the first row of each object. Later rows of the same
 		// object go through mapChunksFromVector.
 		this(myTableName);
-		mapChunksFromVector(aPBO);
+		mapChunksFromVector(firstRow);
 	}
 
 	/**
@@ -848,19 +847,19 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 							(TemporaryPersistentEntity.getConfiguredDbms() == 2) ||
 							(TemporaryPersistentEntity.getConfiguredDbms() == 4))
 						{
-							String blobQuery = "alter table " + myTableName +
+							String alterStatement = "alter table " + myTableName +
 										   " add busObjVerb " + TEMP_DBMS_MAX_LONG_NAME_ATTRIBUTE +
 										   " null default '" + upgradeNoVerbStr + "'";
 
-							ps.executeImmediate(blobQuery);
+							ps.executeImmediate(alterStatement);
 						}
 						else if (TemporaryPersistentEntity.getConfiguredDbms() == 3)
 						{
-							String blobQuery = "alter table " + myTableName +
+							String alterStatement = "alter table " + myTableName +
 										   " add (busObjVerb " + TEMP_DBMS_MAX_LONG_NAME_ATTRIBUTE +
 										   " default '" + upgradeNoVerbStr + "')";
 
-							ps.executeImmediate(blobQuery);
+							ps.executeImmediate(alterStatement);
 						}
 						else throw new PersistentBusObjStateException(msg.generateMsg(2139,
 								6));
@@ -879,17 +878,17 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 					{
 						if ((TemporaryPersistentEntity.getConfiguredDbms() == 3))
 						{
-							String blobQuery = "alter table " + myTableName +
+							String alterStatement = "alter table " + myTableName +
 										   " modify (scenarioName varchar2(255))";
 
-							ps.executeImmediate(blobQuery);
+							ps.executeImmediate(alterStatement);
 						}
 						else if (TemporaryPersistentEntity.getConfiguredDbms() == 1)
 						{
-							String blobQuery = "alter table " + myTableName +
+							String alterStatement = "alter table " + myTableName +
 										   " alter column scenarioName varchar (255)";
 
-							ps.executeImmediate(blobQuery);
+							ps.executeImmediate(alterStatement);
 						}
 						else throw new PersistentBusObjStateException(msg.generateMsg(2139,
 								6));
@@ -925,13 +924,11 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		CxVector keyVector = new CxVector();
 		CxVector objVector = new CxVector();
 
-		byte [] return_msgContext = new byte[1];
-		return_msgContext[0] = 0;
+		byte [] noMsgContext = new byte[1];
+		noMsgContext[0] = 0;
 
 		String HAVING_CHUNK = null;
 		String AFTER_LAST_CHUNK = null;
-
-		String oldIndex = null;
 
 		PersistentBusinessObject pbo = null;
 
@@ -1009,10 +1006,9 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 					// message context.
 					keyVector.addElement(new Integer(0));
 					keyVector.addElement(Long.toString(pbo.blobID));
-					keyVector.addElement(return_msgContext);
+					keyVector.addElement(noMsgContext);
 					keyVector.addElement(upgradeNoVerbStr);
 					ps.doService(tableWrite, keyVector);
-					oldIndex = null;
 				}
 			}
 			// Marker rows still left get chunkContent '0', so Long.parseLong in mapFromVector
@@ -1037,7 +1033,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	 * which the ordered select in upgradeToBlobs provides. A key that reappears after a different
 	 * key starts a second object.
 	 */
-	private void reconstituteChunks(PersistentSession ps, CxVector row_and_chunks)
+	private void reconstituteChunks(PersistentSession ps, CxVector objVector)
 			throws PersistentBusinessObjectException
 	{
 
@@ -1052,16 +1048,16 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				chunkVector = (Vector) ps.nextElement();
 				if (pbo == null)
 				{
-					pbo = (PersistentBusinessObject) new PersistentBusinessObject(myTableName,(CxVector) chunkVector);
-					row_and_chunks.addElement(pbo);
+					pbo = new PersistentBusinessObject(myTableName,(CxVector) chunkVector);
+					objVector.addElement(pbo);
 				}
 				// all six key columns match: another chunk of the same business object
 				else	if (rowIsForObject(pbo, (CxVector) chunkVector)) pbo.mapChunksFromVector((CxVector) chunkVector);
 // trailing details are for a different busObj, build it up from scatch again
 				else
 				{
-					pbo = (PersistentBusinessObject) new PersistentBusinessObject(myTableName,(CxVector) chunkVector);
-					row_and_chunks.addElement(pbo);
+					pbo = new PersistentBusinessObject(myTableName,(CxVector) chunkVector);
+					objVector.addElement(pbo);
 				}
 			}
 		}
@@ -1095,19 +1091,19 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	 * the first row, while busObjName is still null. Later rows must belong to the same object;
 	 * reconstituteChunks checks that before calling.
 	 */
-	private void mapChunksFromVector(CxVector pbo)  throws PersistentBusinessObjectException
+	private void mapChunksFromVector(CxVector row)  throws PersistentBusinessObjectException
 	{
 		int loc = 0;
 		try
 		{
 			if (busObjName == null)
 			{
-				busObjName = (String) pbo.elementAt(loc++);
-				busObjType  = ((Integer) pbo.elementAt(loc++)).intValue();
-				connectorName  = (String) pbo.elementAt(loc++);
-				collaborationName = (String) pbo.elementAt(loc++);
-				scenarioName  = (String) pbo.elementAt(loc++);
-				queueIndex = ((Integer) pbo.elementAt(loc++)).intValue();
+				busObjName = (String) row.elementAt(loc++);
+				busObjType  = ((Integer) row.elementAt(loc++)).intValue();
+				connectorName  = (String) row.elementAt(loc++);
+				collaborationName = (String) row.elementAt(loc++);
+				scenarioName  = (String) row.elementAt(loc++);
+				queueIndex = ((Integer) row.elementAt(loc++)).intValue();
 			}
 			else
 			{
@@ -1116,14 +1112,14 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			}
 
 // skimming value for chunkIndex int
-				((Integer) pbo.elementAt(loc++)).intValue();
+				((Integer) row.elementAt(loc++)).intValue();
 
 			// A chunk may end with one DELIM character, which is dropped before the chunk is
 			// appended. Chunks are joined in the order the rows arrive, so the select must sort by
 			// chunkIndex. Each chunk must be non-empty, because its last character is read.
 			if (stringifiedBusObj == null)
 			{
-				String chunkSegment = ((String) pbo.elementAt(loc++));
+				String chunkSegment = ((String) row.elementAt(loc++));
 				int p = chunkSegment.length();
 				if (chunkSegment.charAt(--p) == DELIM.charAt(0))
 					chunkSegment  = chunkSegment.substring(0, p);
@@ -1131,7 +1127,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			}
 			else
 			{
-				String nextChunk = ((String) pbo.elementAt(loc++));
+				String nextChunk = ((String) row.elementAt(loc++));
 				int p = nextChunk.length();
 				if (nextChunk.charAt(p-1) == DELIM.charAt(0))
 					nextChunk  = nextChunk.substring(0, p-1);
@@ -1154,7 +1150,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	 * True only when all six key columns of the row equal the object's: name, type, connector,
 	 * collaboration, scenario and queue index.
 	 */
-	private boolean rowIsForObject (PersistentBusinessObject po, CxVector pbo)
+	private boolean rowIsForObject (PersistentBusinessObject po, CxVector row)
 												throws PersistentBusinessObjectException
 	{
 		boolean ok = true;
@@ -1168,12 +1164,12 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 
 		try
 		{
-			name = (String) pbo.elementAt(loc++);
-			type  = ((Integer) pbo.elementAt(loc++)).intValue();
-			connector  = (String) pbo.elementAt(loc++);
-			collaboration = (String) pbo.elementAt(loc++);
-			scenario  = (String) pbo.elementAt(loc++);
-			idx = ((Integer) pbo.elementAt(loc++)).intValue();
+			name = (String) row.elementAt(loc++);
+			type  = ((Integer) row.elementAt(loc++)).intValue();
+			connector  = (String) row.elementAt(loc++);
+			collaboration = (String) row.elementAt(loc++);
+			scenario  = (String) row.elementAt(loc++);
+			idx = ((Integer) row.elementAt(loc++)).intValue();
 		}
 		catch (ArrayIndexOutOfBoundsException ex)
 		{
@@ -1216,7 +1212,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -1330,7 +1326,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -1502,7 +1498,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -1672,7 +1668,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -1982,7 +1978,6 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
  */
 	public void update(BusinessObject busObj) throws PersistentBusinessObjectException
 	{
-		CxVector updateVector = null;
 
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
@@ -1998,7 +1993,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -2110,7 +2105,6 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	 */
 	public void update(BusinessObject busObj, PersistentSession ps) throws PersistentBusinessObjectException
 	{
-		CxVector updateVector = null;
 		try
 		{
 			PersistentBlob pb = new PersistentBlob(blobTableName);
@@ -2193,7 +2187,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -2363,8 +2357,6 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	 */
 	private void doTheWrite(String content, PersistentSession ps) throws PersistentBusinessObjectException
 	{
-		CxVector writeVector = new CxVector();
-
 		if (null==content)
 		{
 			throw new PersistentBusinessObjectException(CxContext.msgs.generateMsg(7032, 6));
@@ -2376,11 +2368,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 
 				this.blobID = pb.createBLOB(ps, content);
 
-				writeVector = new CxVector();
-				writeVector = mapToVector();
-
-				ps.doService(WRITE, writeVector);
-				writeVector = null;
+				ps.doService(WRITE, mapToVector());
 			}
 			catch (PersistentSessionException pse)
 			{
@@ -2422,15 +2410,12 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 	 */
 	private void doTheWrite(byte[] msg_context, PersistentSession ps) throws PersistentBusinessObjectException
 	{
-		CxVector writeVector = new CxVector();
-
 		if (null==msg_context)
 		{
 			throw new PersistentBusinessObjectException(CxContext.msgs.generateMsg(7032, 6));
 		}
 		{
-			writeVector = new CxVector();
-			writeVector = mapToVector(msg_context);
+			CxVector writeVector = mapToVector(msg_context);
 
 			try
 			{
@@ -2554,7 +2539,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -2572,8 +2557,8 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				int idx = 0;
 				if (ps.hasMoreElements())
 				{
-					Vector pbo = (Vector) ps.nextElement();
-					Integer max = (Integer) pbo.firstElement();
+					Vector row = (Vector) ps.nextElement();
+					Integer max = (Integer) row.firstElement();
 					ps.flush();
 					if (null != max) idx = max.intValue();
 				}
@@ -2668,7 +2653,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -2687,8 +2672,8 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				int idx = 0;
 				if (ps.hasMoreElements())
 				{
-					Vector pbo = (Vector) ps.nextElement();
-					Integer max = (Integer) pbo.firstElement();
+					Vector row = (Vector) ps.nextElement();
+					Integer max = (Integer) row.firstElement();
 					ps.flush();
 					if (null != max) idx = max.intValue();
 				}
@@ -2781,7 +2766,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine)  EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -2798,8 +2783,8 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				int idx = 0;
 				if (ps.hasMoreElements())
 				{
-					Vector pbo = (Vector) ps.nextElement();
-					Integer max = (Integer) pbo.firstElement();
+					Vector row = (Vector) ps.nextElement();
+					Integer max = (Integer) row.firstElement();
 					if (null != max) idx = max.intValue();
 				}
 
@@ -2967,7 +2952,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3074,7 +3059,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3171,7 +3156,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3182,12 +3167,12 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			{
 				ps.doService(COUNT_ALL_BUSOBJ);
 
-				Vector pbo = null;
+				Vector row = null;
 				Integer count = null;
 				if (ps.hasMoreElements())
 				{
-					pbo = (Vector) ps.nextElement();
-					count = (Integer) pbo.elementAt(0);
+					row = (Vector) ps.nextElement();
+					count = (Integer) row.elementAt(0);
 					ps.release();
 					return count.intValue();
 				}
@@ -3286,7 +3271,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3393,7 +3378,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3517,7 +3502,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 		int dbDeadlockRetryCount = 1;
 		int dbDeadlockIntervalTime = 0;
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3633,7 +3618,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 			throw new PersistentBusinessObjectException(ie.getExceptionObject());
 		}
 
-		Engine engine = (Engine) EngineGlobals.getEngine();
+		Engine engine = EngineGlobals.getEngine();
 		dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 		dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -3849,7 +3834,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				int dbDeadlockRetryCount = 1;
 				int dbDeadlockIntervalTime = 0;
 
-				Engine engine = (Engine) EngineGlobals.getEngine();
+				Engine engine = EngineGlobals.getEngine();
 				dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 				dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -4002,7 +3987,7 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 				int dbDeadlockRetryCount = 1;
 				int dbDeadlockIntervalTime = 0;
 
-				Engine engine = (Engine) EngineGlobals.getEngine();
+				Engine engine = EngineGlobals.getEngine();
 				dbDeadlockRetryCount = engine.getConnectionCache().getDBDeadlockRetryCount();
 				dbDeadlockIntervalTime = engine.getConnectionCache().getDBDeadlockIntervalTime();
 
@@ -4310,43 +4295,43 @@ public class PersistentBusinessObject extends TemporaryPersistentEntity
 									testString1 +
 						 			"')" ;
 
-			((IconnectionOperations) conn).IexecuteSQL(queryString);
+			conn.IexecuteSQL(queryString);
 			queryString = "delete from " + TRAN_DB_PERSISTENT_COMP_BUSOBJS_TABLE +
 									" where scenarioName = ('" +
 									testString1 +
 						 			"')" ;
 
-			((IconnectionOperations) conn).IexecuteSQL(queryString);
+			conn.IexecuteSQL(queryString);
 			queryString = "insert into " + TRAN_DB_PERSISTENT_ACT_STATE_BUSOBJS_TABLE +
 									" (scenarioName) values ('" +
 									testString1 +
 						 			"')" ;
 
-			((IconnectionOperations) conn).IexecuteSQL(queryString);
+			conn.IexecuteSQL(queryString);
 			queryString = "delete from " + TRAN_DB_PERSISTENT_ACT_STATE_BUSOBJS_TABLE +
 									" where scenarioName = ('" +
 									testString1 +
 						 			"')" ;
 
-			((IconnectionOperations) conn).IexecuteSQL(queryString);
+			conn.IexecuteSQL(queryString);
 
 			queryString = "insert into " + TRAN_DB_PERSISTENT_COMP_STATE_BUSOBJS_TABLE +
 									" (scenarioName) values ('" +
 									testString1 +
 						 			"')" ;
 
-			((IconnectionOperations) conn).IexecuteSQL(queryString);
+			conn.IexecuteSQL(queryString);
 			queryString = "delete from " + TRAN_DB_PERSISTENT_COMP_STATE_BUSOBJS_TABLE +
 									" where scenarioName = ('" +
 									testString1 +
 						 			"')" ;
 
-			((IconnectionOperations) conn).IexecuteSQL(queryString);
-			((IconnectionOperations) conn).Irelease();
+			conn.IexecuteSQL(queryString);
+			conn.Irelease();
 		}
 		catch (Exception ex)
 		{
-			((IconnectionOperations) conn).Irelease();
+			conn.Irelease();
 			System.out.println (ex.toString());
 			if (ex instanceof InterchangeExceptions)
 				throw new ISQLException(((InterchangeExceptions) ex).getMessage());
