@@ -111,7 +111,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
 
    public void initAccessors()      { initAccessors(false); }
 
-   public void initAccessors(boolean onlyBaseClassesToo)
+   public void initAccessors(boolean partialInit)
    {
       myTableName        = STATE_TABLE_NAME; 
       subsystemName      = SUBSYSTEM_NAME; 
@@ -124,7 +124,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
       PREDICATE_RETRIEVE =  "PBOSPredRetrieve";
 
    
-      if (onlyBaseClassesToo == true)
+      if (partialInit == true)
          return;
 
       RETRIEVE_ACCESSOR = "select * from " + STATE_TABLE_NAME + " order by queueIndex";
@@ -140,7 +140,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
 
    public void initSpecialAccessors()      { initSpecialAccessors(false); }
 
-   public void initSpecialAccessors(boolean onlyBaseClassesToo)
+   public void initSpecialAccessors(boolean partialInit)
    {
       COUNTSTATES                    = "PBOSCountStates";
       COUNT_PRED_STATES              = "PBOSCountFailedStates";
@@ -157,7 +157,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
       UPDATE_RESUBMISSION_STATES_FOR_STATE_OWNER = "PBOSUpdateReubmissionInprogress";
       ALL_DISTINCT_STATE_OWNER_NAMES = "PBOSGetStateOwnerNames";
 
-      if (onlyBaseClassesToo == true)
+      if (partialInit == true)
          return;
 
       COUNTSTATES_ACCESSOR = "select count(*) from " + STATE_TABLE_NAME + 
@@ -457,9 +457,9 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
                      predicate, statuses);
             if (ps.hasMoreElements())
             {
-               Integer max = (Integer)((CxVector)ps.nextElement()).firstElement();
+               Integer count = (Integer)((CxVector)ps.nextElement()).firstElement();
                ps.release();
-               return max.intValue();
+               return count.intValue();
             }
             ps.release();
             return 0;
@@ -530,10 +530,10 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
          try
          {
             int max = -1;
-            CxVector cxv1= new CxVector(1);
-            cxv1.addElement(connectorName);
+            CxVector cxv= new CxVector(1);
+            cxv.addElement(connectorName);
    
-            ps.doService(GET_LAST_QUEUE_INDEX_FOR_CONNECTOR, cxv1);
+            ps.doService(GET_LAST_QUEUE_INDEX_FOR_CONNECTOR, cxv);
             if (ps.hasMoreElements())
             {
                CxVector resultVec = (CxVector)ps.nextElement();
@@ -930,9 +930,9 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
                          ps.replaceParms(SQUERY_STATE_MESSAGE_FOR_OWNER_AND_CONNECTOR, cxv));
 
          ps.doService(DELETE_STATE_MESSAGE, cxv);
-      } catch (PersistentSessionException e2) 
+      } catch (PersistentSessionException e) 
       {
-         throw new PersistentBusObjStateException(e2.getExceptionObject(), e2);
+         throw new PersistentBusObjStateException(e.getExceptionObject(), e);
       }
       catch (InterchangeExceptions iex) 
       {      
@@ -973,9 +973,9 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
             if (ps.hasMoreElements())
             {
                CxVector vec = (CxVector)ps.nextElement();
-               Integer max = (Integer)vec.firstElement();
+               Integer count = (Integer)vec.firstElement();
                ps.release();
-               return max.intValue();
+               return count.intValue();
             }
             ps.release();
             return 0;
@@ -1045,9 +1045,9 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
             if (ps.hasMoreElements())
             {
                CxVector vec = (CxVector)ps.nextElement();
-               Integer max = (Integer)vec.firstElement();
+               Integer count = (Integer)vec.firstElement();
                ps.release();
-               return max.intValue();
+               return count.intValue();
             }
             ps.release();
             return 0;
@@ -1663,7 +1663,6 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
       int configuredDbms = TemporaryPersistentEntity.getConfiguredDbms();
       CxVector cxv = new CxVector();
       CxVector messages = new CxVector();
-      byte[] dummy = {0};
       String theSubStr= null;
       String theUpdateStr = null;
       PersistentBlob persistentBlob = null;
@@ -1999,19 +1998,16 @@ public class PersistentBusObjState extends TemporaryPersistentEntity
             if (TemporaryPersistentEntity.getConfiguredDbms() == 1
                  || TemporaryPersistentEntity.getConfiguredDbms() == 2)
             {
-               String upgradeStatString = "alter table " + STATE_TABLE_NAME +
-                     " add failureDateTime datetime null";
-               ps.executeImmediate(upgradeStatString);
+               ps.executeImmediate("alter table " + STATE_TABLE_NAME +
+                     " add failureDateTime datetime null");
             } else if (TemporaryPersistentEntity.getConfiguredDbms() == 3)
             {
-               String upgradeStatString = "alter table " + STATE_TABLE_NAME +
-                     " add (failureDateTime date)";
-               ps.executeImmediate(upgradeStatString);
+               ps.executeImmediate("alter table " + STATE_TABLE_NAME +
+                     " add (failureDateTime date)");
             } else if (TemporaryPersistentEntity.getConfiguredDbms() == 4)
             {
-               String upgradeStatString = "alter table " + STATE_TABLE_NAME +
-                     " add failureDateTime datetime";
-               ps.executeImmediate(upgradeStatString);
+               ps.executeImmediate("alter table " + STATE_TABLE_NAME +
+                     " add failureDateTime datetime");
             } else
                throw new PersistentBusObjStateException(msg.generateMsg(2139, 6));
    
